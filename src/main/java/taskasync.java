@@ -1,0 +1,6 @@
+public interface taskasync{
+	/**
+	 * Run once on the next pass, then dropped from the queue.
+	 */
+	void exec();
+}
