@@ -72,6 +72,7 @@ public class benchmain
         try {
             jbInit();
             modmgr = new modulemanager(this);
+            addComponentListener(componentlistener);
             taskmgr = new taskmanager(this);
             modmgr.config();
             taskmgr.timer.timer.start();
@@ -95,7 +96,6 @@ public class benchmain
         setVisible(true);
         setTitle("Omega Data Bench");
         getContentPane().setLayout(border);
-        addComponentListener(componentlistener);
         help = new helppanel(this);
         menuFile.setText("File");
         menuFileExit.setText("Exit");
@@ -181,8 +181,8 @@ public class benchmain
     }
 
     /**
-     * Forwards frame resizes to the module manager. modmgr must be assigned before the first
-     * resize event is dispatched.
+     * Forwards frame resizes to the module manager. It is added only once modmgr is assigned, so
+     * no resize event reaches it before then.
      */
     static class ComponentListener extends ComponentAdapter {
         final benchmain owner;
