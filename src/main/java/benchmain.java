@@ -67,12 +67,12 @@ public class benchmain
     //Construct the frame
     public benchmain() {
         enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-        // Order matters here. The managers receive this frame, so the frame and splash must exist
-        // first. The timer starts only after modmgr.config().
+        // Order matters here. modmgr is built before jbInit adds the resize listener that uses it,
+        // and config needs the splash that jbInit makes. The timer starts only after
+        // modmgr.config().
         try {
-            jbInit();
             modmgr = new modulemanager(this);
-            addComponentListener(componentlistener);
+            jbInit();
             taskmgr = new taskmanager(this);
             modmgr.config();
             taskmgr.timer.timer.start();
@@ -96,6 +96,7 @@ public class benchmain
         setVisible(true);
         setTitle("Omega Data Bench");
         getContentPane().setLayout(border);
+        setup.addComponentListener(componentlistener);
         help = new helppanel(this);
         menuFile.setText("File");
         menuFileExit.setText("Exit");
@@ -181,8 +182,8 @@ public class benchmain
     }
 
     /**
-     * Forwards frame resizes to the module manager. It is added only once modmgr is assigned, so
-     * no resize event reaches it before then.
+     * Forwards resizes of the Setup tab, which follow the frame's and its first layout, to the
+     * module manager. The constructor builds modmgr before jbInit adds this listener.
      */
     static class ComponentListener extends ComponentAdapter {
         final benchmain owner;
