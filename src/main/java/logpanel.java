@@ -937,9 +937,8 @@ public class logpanel extends JFrame {
 
   public void update(long runtime, long logcount) {
     String logout="";
-    // This logcount is the parameter, not the field. The value written for the "Index" format and
-    // compared with maxlogs is the caller's count plus one, and the field is left as it was.
-    logcount++;
+    // This logcount is the parameter, the caller's count of entries, which starts at 1. It is the
+    // value written for the "Index" format and compared with maxlogs; the field is left as it was.
     // Columns go index, ambient, thermocouples, analog, digital. A channel is written only when
     // its module channel is enabled and its box is ticked. Omitted channels leave no empty field,
     // so later columns shift left.
@@ -1010,9 +1009,8 @@ public class logpanel extends JFrame {
       if (logfile.exists()) {
         try {
           outfile=new RandomAccessFile(filename.getText(),"rw");
-          // Nothing in this class clears resetonopen, so once Reset has been used, every later
-          // open of an existing file truncates it. Otherwise new entries are appended after the
-          // existing end.
+          // After a Reset, the next open of an existing file truncates it once; otherwise new
+          // entries are appended after the existing end.
           if (resetonopen) {
             outfile.seek(0);
             outfile.setLength(0);
@@ -1032,7 +1030,8 @@ public class logpanel extends JFrame {
         }
       }
       // This is reached even when opening failed; update then skips writes because fileopen is
-      // false.
+      // false. A Reset applies to this open only.
+      resetonopen=false;
       loghold.setEnabled(true);
       clear.setEnabled(true);
       // A relative name was resolved against the working directory when the file was opened; the
@@ -1230,7 +1229,7 @@ public class logpanel extends JFrame {
       } else if (source == panel.loghold) {
       } else if (source == panel.clear) {
         // Toggling Log off and on runs close then open through the item listener. With resetonopen
-        // set, the reopen truncates the file.
+        // set, the reopen truncates the file; a stopped log is truncated at its next start.
         if (panel.loghold.isSelected()) {
           panel.loghold.setSelected(false);
           panel.resetonopen = true;

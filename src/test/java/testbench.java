@@ -1,15 +1,24 @@
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.text.JTextComponent;
 
 /**
  * Builds the program as the stand-in host starts it, in a working directory of its own that holds
  * the vendor file, images and help, over a device file that the test writes.
  */
 public class testbench {
+    /** A module on LPT1 with counts on channels 0 to 7, a port without one on LPT2. */
+    static final String AD812 = "ports 378 278 0\nin 379 20\n"
+        + "adc 378 0 750\nadc 378 1 400\nadc 378 2 1000\nadc 378 3 1500\n"
+        + "adc 378 4 2000\nadc 378 5 2500\nadc 378 6 3000\nadc 378 7 3500\n";
     static File dir;
     static long stamp = 1000000000000L;
 
@@ -57,5 +66,37 @@ public class testbench {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Picks the base type, and the add-on when one is given, in a Setup row. */
+    static module build(benchmain bench, int slot, String base, String addon) {
+        bench.modmgr.setups[slot].base.setSelectedItem(base);
+        if (addon != null) bench.modmgr.setups[slot].addon.setSelectedItem(addon);
+        return bench.modmgr.modules[slot];
+    }
+
+    /** Types the text into the field and presses Enter, to the field's own key listeners. */
+    static void enter(JTextComponent field, String text) {
+        field.setText(text);
+        long now = System.currentTimeMillis();
+        for (KeyListener l : field.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_ENTER, '\n'));
+            l.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        }
+    }
+
+    static void click(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+    }
+
+    interface condition { boolean holds() throws Exception; }
+
+    /** Waits up to ten seconds for the condition; true when it came. */
+    static boolean waitfor(condition c) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (c.holds()) return true;
+            Thread.sleep(50);
+        }
+        return c.holds();
     }
 }
