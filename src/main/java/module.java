@@ -104,8 +104,9 @@ public 	int mindex; 				// module ID
 		readconfig();				// make changes as a result of stored configuration
 		enablecomponents();
 		// These run after enablecomponents so that the toggle listener applies the stored
-		// visibility. setSelected fires the listener only when the state actually changes.
-		displays.showmeters.setSelected(showmeters);
+		// visibility. setSelected fires the listener only when the state actually changes, and the
+		// meters window is already shown while it is built, so setdisplay hides it when stored off.
+		setdisplay(0,showmeters);
 		displays.showplot.setSelected(showplots);
 		displays.showlog.setSelected(showlogs);
 		// The ADS7870 reset is queued before any channel task is added.
