@@ -37,6 +37,11 @@ public class u{
 	 */
 	public static final DecimalFormat[] df = {new DecimalFormat("####."),new DecimalFormat("###.0"),new DecimalFormat("##.00"),new DecimalFormat("#.000"),new DecimalFormat(".0000")};
 	public static final float[] dr = {0.5f,0.05f,0.005f,0.0005f,0.00005f};
+	static{
+		// The formats drop what lies past the last place, so adding dr rounds half up once; left
+		// to their own half-even rounding, 751 with dr added would show as 752.
+		for(int i=0;i<df.length;i++)df[i].setRoundingMode(java.math.RoundingMode.FLOOR);
+		}
 
 	//J type thermocouple binary conversion
 	public static final int[] jcounts = {809, 1447, 2084, 2717, 3172, 3405, 4096};
