@@ -1113,8 +1113,8 @@ public static class ambientcontrol extends JPanel{
 			}
 
 		/**
-		 * rawvalue is taken as 500 at 0 °C with 10 counts per degree. 750 gives 25.0 °C, 77.0 °F
-		 * and 298.15 K.
+		 * rawvalue is taken as 500 at 0 °C with 10 counts per degree. 750 gives 25.0 °C, 77.0 °F,
+		 * 298.15 K and 536.67 °R.
 		 */
 		public float LM50_cvt_units(float rawvalue,int units){
 			float conversion=rawvalue-500;
@@ -1130,7 +1130,7 @@ public static class ambientcontrol extends JPanel{
 					conversion=(conversion+2731.5F)/10;
 					break;
 				case 3:  // °R Rankine
-					conversion=((conversion*9)/50)+459.7F;
+					conversion=((conversion*9)/50)+491.67F;
 					break;
 				}
 			return conversion;
