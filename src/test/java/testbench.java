@@ -6,8 +6,11 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -53,14 +56,20 @@ public class testbench {
         }
     }
 
-    /** Waits up to ten seconds for a dialog with this title, closes it and gives its text. */
-    static String closedialog(final String title) throws Exception {
+    /** Closes, from another thread, the next dialog with this title; get() gives its text. */
+    static FutureTask<String> closedialog(final String title) {
+        FutureTask<String> dialog = new FutureTask<String>(() -> close(title));
+        new Thread(dialog).start();
+        return dialog;
+    }
+
+    static String close(String title) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    String text = String.valueOf(((javax.swing.JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    Object text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
                     w.setVisible(false);
-                    return text;
+                    return String.valueOf(text instanceof Object[] ? Arrays.asList((Object[]) text) : text);
                 }
             }
             Thread.sleep(50);
