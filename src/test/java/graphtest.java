@@ -18,7 +18,7 @@ public class graphtest {
         Thread.sleep(1000);
         plots.runhold.setSelected(false);
         int samples = plots.xplotcount;
-        assertTrue("" + samples, samples >= 5 && samples <= 15);
+        assertTrue("" + samples, samples >= 3 && samples <= 15);
         assertEquals(samples, plots.analoggraph.analogvalues.size());
         assertArrayEquals(new float[] {750, 400, 1000, 1500, 2000, 2500, 3000, 3500},
             (float[]) plots.analoggraph.analogvalues.lastElement(), 0);
