@@ -907,7 +907,7 @@ public class logpanel extends JFrame {
     // The cases must match the item order added in initdefault. An index outside 0-4 leaves
     // delimit unchanged.
     switch (delimiter.getSelectedIndex()) {
-      case 0: {delimit="   ";                  break;}
+      case 0: {delimit="\t";                   break;}
       case 1: {delimit=" ";                    break;}
       case 2: {delimit=",";                    break;}
       case 3: {delimit=";";                    break;}

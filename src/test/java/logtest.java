@@ -27,18 +27,18 @@ public class logtest {
         testbench.enter(logs.filename, file.getPath());
         logs.interval.setSelectedItem("20 mS");
         logs.indexformat.setSelectedItem("Index");
-        logs.delimiter.setSelectedItem("<semi-colon>");
+        logs.delimiter.setSelectedItem("<tab>");
         logs.terminator.setSelectedItem("<lf>");
         log(logs, file);
         String[] lines = read(file).split("\n");
-        assertEquals("1;750.;400.;1000.;1500.;2000.;2500.;3000.;3500.;1;1;1;1", lines[0]);
-        assertTrue(lines[1].startsWith("2;"));
+        assertEquals("1\t750.\t400.\t1000.\t1500.\t2000.\t2500.\t3000.\t3500.\t1\t1\t1\t1", lines[0]);
+        assertTrue(lines[1].startsWith("2\t"));
 
         testbench.click(logs.clear);
         log(logs, file);
         log(logs, file);
         String text = read(file);
-        assertTrue(text.startsWith("1;750.;"));
-        assertEquals(2, text.split("(^|\n)1;", -1).length - 1);
+        assertTrue(text.startsWith("1\t750.\t"));
+        assertEquals(2, text.split("(^|\n)1\t", -1).length - 1);
     }
 }
