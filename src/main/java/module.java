@@ -487,7 +487,7 @@ public void setcaption(String ncaption){
 	this.caption=ncaption;
 	meters.setTitle("Meters/"+caption+"/"+type);
 	plots.setTitle("Plots/"+caption+"/"+type);
-	logs.setTitle("Logger/"+caption+"/"+type);
+	logs.setTitle("Log/"+caption+"/"+type);
 }
 
 /**
@@ -1046,8 +1046,9 @@ public static class ambientcontrol extends JPanel{
 				}
 
 			public float getvalue(){
-					// Independent of the units and offset fields; an avg of 3215 gives 25.0.
-					return (avg-2965)/10;
+					// Independent of the units and offset fields; an avg of 2981.5 gives 25.0 °C,
+					// as LM335_cvt_units does.
+					return (avg-2731.5F)/10;
 				}
 			}
 
@@ -1084,7 +1085,7 @@ public static class ambientcontrol extends JPanel{
 				}
 
 			public float getvalue(){
-					return (avg-2965)/10;
+					return (avg-2731.5F)/10;
 				}
 			}
 
@@ -1186,8 +1187,10 @@ public static class ambientcontrol extends JPanel{
 						if(u.isnumber(zero.getText())){
 							settask();
 							}
-						else 
+						else {
 							zero.setText("0");
+							settask();
+							}
 						}
 				}
 			}
@@ -1782,6 +1785,7 @@ public static class ambientcontrol extends JPanel{
 						}
 					else if(source==units){
 						cvtunits=units.getSelectedIndex();
+						settask();
 						owner.meterdirty=true;
 						}
 					else if(source==tctype&e.getStateChange()==ItemEvent.SELECTED){
@@ -1806,12 +1810,13 @@ public static class ambientcontrol extends JPanel{
 		
 			public void keyTyped(KeyEvent e){
 				if(cpenabled){
-					// A numeric offset updates cvtoffset in place, and the running task uses it on
-					// its next sample. Invalid text is reset to "0" and the task is rebuilt, which
-					// also restarts its average from 0.
+					// A numeric offset is taken, and invalid text is reset to "0"; either way the
+					// task is rebuilt, which restarts its average from 0, so the new value shows on
+					// a steady input.
 					if(e.getSource()==zero&e.getKeyChar()=='\n'){
 						if(u.isnumber(zero.getText())){
 							cvtoffset=u.Str_float(zero.getText());
+							settask();
 							}
 						else {
 							zero.setText("0");
@@ -1829,6 +1834,7 @@ public static class ambientcontrol extends JPanel{
 					else if(e.getSource()==scale&e.getKeyChar()=='\n'){
 						if(u.isnumber(scale.getText())){
 								cvtscale=u.Str_float(scale.getText());
+							settask();
 							}
 						else{
 							scale.setText("1");

@@ -56,5 +56,6 @@ public class setuptest {
         assertEquals(1, bench.maintabs.indexOfTab("Rig"));
         assertEquals("Meters/Rig/AD812", m.meters.getTitle());
         assertEquals("Plots/Rig/AD812", m.plots.getTitle());
+        assertEquals("Log/Rig/AD812", m.logs.getTitle());
     }
 }

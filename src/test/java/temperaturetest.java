@@ -10,17 +10,26 @@ public class temperaturetest {
         m.at.units.setSelectedItem("°R");
         testbench.enter(m.at.zero, "1");
         assertTrue(testbench.waitfor(() -> Math.abs(m.ambient - 537.67f) < 0.01));
+        testbench.enter(m.at.zero, "x");
+        assertTrue(testbench.waitfor(() -> Math.abs(m.ambient - 536.67f) < 0.01));
 
+        // On steady counts, each new setting shows at once.
+        final float j = u.tc_temp(400, 0, 25) * 9 / 5 + 32;
         m.tc[0].units.setSelectedItem("°F");
+        assertTrue(testbench.waitfor(() -> Math.abs(m.thermo[0] - j) < 0.01));
         testbench.enter(m.tc[0].zero, "2");
         m.tc[1].tctype.setSelectedItem("T");
         m.tc[2].tctype.setSelectedItem("-");
         testbench.enter(m.tc[2].scale, "0.5");
-        testbench.device(testbench.AD812.replace("adc 378 1 400", "adc 378 1 410"));
-        final float j = u.tc_temp(410, 0, 25) * 9 / 5 + 32 + 2;
-        final float t = u.tc_temp(410, 2, 25);
-        assertTrue(testbench.waitfor(() -> Math.abs(m.thermo[0] - j) < 0.01
-            && Math.abs(m.thermo[1] - t) < 0.01 && m.thermo[2] == 205f));
+        final float t = u.tc_temp(400, 2, 25);
+        assertTrue(testbench.waitfor(() -> Math.abs(m.thermo[0] - j - 2) < 0.01
+            && Math.abs(m.thermo[1] - t) < 0.01 && m.thermo[2] == 200f));
         assertTrue(m.tc[2].format.isVisible() && !m.tc[0].format.isVisible());
+
+        // The LM335 ambient that a TDA8's thermocouples add is the °C that its meter shows.
+        testbench.device("ports 378 278 0\nin 379 20\nadc 378 0 2982\nadc 378 1 1000\n");
+        final module tda8 = testbench.build(bench, 0, "TDA8", "NONE");
+        assertTrue(testbench.waitfor(() -> Math.abs(tda8.ambient - 25.05f) < 0.01
+            && Math.abs(tda8.thermo[0] - u.tc_temp(1000, 0, 25.05f)) < 0.01));
     }
 }
