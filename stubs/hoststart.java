@@ -23,7 +23,7 @@ public class hoststart {
 
     static void present() {
         System.setProperty("swing.systemlaf", UIManager.getSystemLookAndFeelClassName());
-        new JLabel("Data Bench").getPreferredSize();
+        new JLabel("Fonts").getPreferredSize();
         System.setProperty("os.name", System.getProperty("bench.os", "Windows XP"));
     }
 }
