@@ -1783,7 +1783,7 @@ public static class ambientcontrol extends JPanel{
 						owner.logs.updatetraces();
 						owner.plots.updatetraces();
 						}
-					else if(source==units){
+					else if(source==units&e.getStateChange()==ItemEvent.SELECTED){
 						cvtunits=units.getSelectedIndex();
 						settask();
 						owner.meterdirty=true;
