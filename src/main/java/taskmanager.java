@@ -95,12 +95,16 @@ public class taskmanager{
 			// The snapshot is rebuilt in the pass thread, so additions and purges apply from the
 			// next pass.
 			if(update) {
+				// held against changes on the event thread while the snapshot is copied; a change
+				// after it sets update again for the next pass
+				synchronized(taskworking) {
+				update = false;
 				taskcount = taskworking.size();
 				tasklist = new task[taskcount];
 				for(int i = 0; i < taskcount; i++) {
 					tasklist[i] = (task)taskworking.elementAt(i); 
 					}
-				update = false;
+				}
 				}
 			for(int i = 0; i < taskasync.size(); i++) {
 				((taskasync) taskasync.elementAt(i)).exec();
