@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class setuptest {
@@ -46,9 +48,9 @@ public class setuptest {
         assertFalse(m.meters.isDisplayable());
 
         testbench.build(bench, 0, "AD812", "NONE");
-        bench.modmgr.setups[0].enabled.setSelected(false);
+        SwingUtilities.invokeAndWait(() -> bench.modmgr.setups[0].enabled.setSelected(false));
         assertNull(bench.modmgr.modules[0]);
-        bench.modmgr.setups[0].enabled.setSelected(true);
+        SwingUtilities.invokeAndWait(() -> bench.modmgr.setups[0].enabled.setSelected(true));
         m = bench.modmgr.modules[0];
         assertEquals("AD812_NONE", m.targettype);
 

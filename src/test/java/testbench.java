@@ -11,6 +11,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -77,10 +78,12 @@ public class testbench {
         return null;
     }
 
-    /** Picks the base type, and the add-on when one is given, in a Setup row. */
-    static module build(benchmain bench, int slot, String base, String addon) {
-        bench.modmgr.setups[slot].base.setSelectedItem(base);
-        if (addon != null) bench.modmgr.setups[slot].addon.setSelectedItem(addon);
+    /** Picks the base type, and the add-on when one is given, in a Setup row, on the event thread as a user does. */
+    static module build(benchmain bench, int slot, String base, String addon) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            bench.modmgr.setups[slot].base.setSelectedItem(base);
+            if (addon != null) bench.modmgr.setups[slot].addon.setSelectedItem(addon);
+        });
         return bench.modmgr.modules[slot];
     }
 
