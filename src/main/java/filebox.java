@@ -18,9 +18,8 @@ public class filebox {
         int index = -1;
         for (int i = 0; i < fileImage.size(); i++) {
             stemp = fileImage.elementAt(i).toString();
-            // Prefix match on the whole line: the first line starting with key wins, even if the
-            // line continues past key before the '='.
-            if (stemp.startsWith(key)) {
+            // The line's key must be key exactly: "LPT1" does not match a line "LPT10=...".
+            if (stemp.startsWith(key + "=")) {
                 index = i;
                 break;
             }
@@ -29,8 +28,7 @@ public class filebox {
             stemp = null;
         }
         else {
-            // The value is everything after the first '='. Example: "width=300" gives "300". A
-            // line without '=' is returned whole.
+            // The value is everything after the first '='. Example: "width=300" gives "300".
             int istart = stemp.indexOf("=") + 1;
             int iend = stemp.length();
             stemp = stemp.substring(istart, iend);
@@ -43,7 +41,7 @@ public class filebox {
         String stemp;
         for (int i = 0; i < fileImage.size(); i++) {
             stemp = fileImage.elementAt(i).toString();
-            if (stemp.startsWith(key)) {
+            if (stemp.startsWith(key + "=")) {
                 index = i;
                 break;
             }

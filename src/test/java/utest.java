@@ -60,6 +60,8 @@ public class utest {
         box.write("LPT10.Port", "2BC");
         box.write("LPT1.Port", "378");
         box.write("log.filename", "a=b.txt");
+        box.write("analog.enabled10", "true");
+        box.write("analog.enabled1", "false");
         box.write("LPT1.Port", "3BC");
         box.close(file);
         filebox again = new filebox();
@@ -67,6 +69,8 @@ public class utest {
         assertEquals("2BC", again.read("LPT10.Port"));
         assertEquals("3BC", again.read("LPT1.Port"));
         assertEquals("a=b.txt", again.read("log.filename"));
+        assertEquals("true", again.read("analog.enabled10"));
+        assertEquals("false", again.read("analog.enabled1"));
         assertNull(again.read("LPT2.Port"));
     }
 }
