@@ -60,7 +60,7 @@ public class modulemanager {
 	}
 
 	public void arrange() {
-		for (int i=0;i<4;i++) if (modules[i] != null) modules[i].arrange();						// setup displays for module
+		for (int i=0;i<11;i++) if (modules[i] != null) modules[i].arrange();						// setup displays for module
 		setuppanel.setBounds(0,0,callback.setup.getWidth(),callback.setup.getHeight()-36);		// setup scroll panel
 	}
 
