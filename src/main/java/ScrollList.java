@@ -54,6 +54,7 @@ public class ScrollList extends JPanel {
 
     public void removeAllElements() {
         list.removeAllElements();
+        scrollpane.removeAll();
         arrange();
     }
 

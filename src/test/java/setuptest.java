@@ -59,5 +59,9 @@ public class setuptest {
         assertEquals("Meters/Rig/AD812", m.meters.getTitle());
         assertEquals("Plots/Rig/AD812", m.plots.getTitle());
         assertEquals("Log/Rig/AD812", m.logs.getTitle());
+
+        ScrollList rows = bench.modmgr.setuppanel;
+        SwingUtilities.invokeAndWait(() -> rows.removeAllElements());
+        assertEquals(0, rows.scrollpane.getComponentCount());
     }
 }
