@@ -91,7 +91,7 @@ public class lpt32 implements lptio{
    /**
     * Returns the result plus three driver values, outbuf[0..2].
     */
-   public int[] listports(){
+   public synchronized int[] listports(){
       int[] status = new int[4];
       int ret;
       ret = javawin.DeviceIOControl(hvxd, 4, inbuf, 32, outbuf, 32, returnsize, overlapped);
@@ -103,7 +103,7 @@ public class lpt32 implements lptio{
       return status;
    }
 
-   public int[] openport(int pindex){
+   public synchronized int[] openport(int pindex){
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
@@ -116,7 +116,7 @@ public class lpt32 implements lptio{
       return status;
    }
 
-   public int[] closeport(int pindex){
+   public synchronized int[] closeport(int pindex){
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
@@ -127,7 +127,7 @@ public class lpt32 implements lptio{
       return status;
    }
 
-   public int[] getbusspeed(int port){
+   public synchronized int[] getbusspeed(int port){
       int[] status = new int[2];
       int ret;
       inbuf[0] = port;

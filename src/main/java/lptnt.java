@@ -114,7 +114,7 @@ public class lptnt implements lptio{
       return status;
    }
    
-   public int[] listports(){
+   public synchronized int[] listports(){
       int[] status = new int[4];
       int ret;
       // Function 0x803: 0x220000 + 0x200C + 3 gives 0x22200F.
@@ -127,7 +127,7 @@ public class lptnt implements lptio{
       return status;
    }
    
-   public int[] openport(int pindex){
+   public synchronized int[] openport(int pindex){
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
@@ -138,7 +138,7 @@ public class lptnt implements lptio{
       return status;
    }
 
-   public int[] closeport(int pindex){
+   public synchronized int[] closeport(int pindex){
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
@@ -149,7 +149,7 @@ public class lptnt implements lptio{
       return status;
    }  
 
-   public int[] getbusspeed(int port){
+   public synchronized int[] getbusspeed(int port){
       int[] status = new int[2];
       int ret;
       inbuf[0] = port;
