@@ -106,10 +106,10 @@ public class taskmanager{
 					}
 				}
 				}
-			for(int i = 0; i < taskasync.size(); i++) {
-				((taskasync) taskasync.elementAt(i)).exec();
+			// each entry leaves the queue only as it runs, so one queued during the loop is not lost
+			while(taskasync.size() > 0) {
+				((taskasync) taskasync.remove(0)).exec();
 				}
-			taskasync.removeAllElements();
 			// Priorities 0 to 3 run in order, ties in insertion order; other priorities never run.
 			for(int i0 = 0; i0 < 4; i0++){
 				for(int i = 0; i < taskcount; i++) {
