@@ -186,7 +186,7 @@ public class taskmanager{
 		for(int i = 0; i < taskworking.size(); i++) {
 			task t = (task)taskworking.elementAt(i);
 			if(t.getname().equals(taskname)) {
-				taskworking.removeElementAt(i);
+				taskworking.removeElementAt(i--);
 				update = true;
 				}
 			}
