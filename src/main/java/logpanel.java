@@ -1002,6 +1002,8 @@ public class logpanel extends JFrame {
 //**********************************************************************
 
   public void open() {
+    // A file still open from the config load or Browse is closed before it is opened again.
+    close();
     // An empty name, or one starting with ".", leaves no file open and locks the Log and Reset
     // buttons.
     if (!filename.getText().equals("")&!filename.getText().startsWith(".")) {
