@@ -836,6 +836,7 @@ public class plotpanel extends JFrame {
                         g.drawLine(x0, y0, x1, y1);
                     }
                 }
+                g.dispose();
             }
         }
 
@@ -976,6 +977,7 @@ public class plotpanel extends JFrame {
                         g.drawLine(x0, y0, x1, y1);
                     }
                 }
+                g.dispose();
             }
         }
 
