@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -1848,14 +1849,15 @@ public static class ambientcontrol extends JPanel{
 		
 	}
 	/**
-	 * Two radio buttons without a ButtonGroup. The item handlers keep them exclusive, but only
-	 * once cpenabled is set, which is why readconfig sets both buttons explicitly.
+	 * Two radio buttons in one ButtonGroup, so exactly one stays selected, even when the selected
+	 * one is clicked again. The item handlers set cvref only once cpenabled is set.
 	 */
 	public static class refvoltcontrol extends JPanel{
     	final module owner;
 		String name;
 		JRadioButton vref0=new JRadioButton();
 		JRadioButton vref1=new JRadioButton();
+		ButtonGroup group=new ButtonGroup();
 		JLabel l0=new JLabel();
 		boolean cpenabled=false;
 		int cvref;
@@ -1905,6 +1907,8 @@ public static class ambientcontrol extends JPanel{
 		add(l0,null);
 		add(vref0,null);
 		add(vref1,null);
+		group.add(vref0);
+		group.add(vref1);
 		}
 	
 	public void settask(){

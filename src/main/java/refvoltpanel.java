@@ -5,6 +5,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -14,6 +15,7 @@ public class refvoltpanel extends JPanel {
 
 	JRadioButton vref0 = new JRadioButton();
 	JRadioButton vref1 = new JRadioButton();
+	ButtonGroup group = new ButtonGroup();
 	JLabel l0 = new JLabel();
 
 	public refvoltpanel() {
@@ -57,12 +59,14 @@ public class refvoltpanel extends JPanel {
 		this.add(l0, null);
 		this.add(vref0, null);
 		this.add(vref1, null);
+		group.add(vref0);
+		group.add(vref1);
 	}
 
 	/**
-	 * The two buttons share no group, so these handlers keep them exclusive. Deselecting the other
-	 * button fires its own handler, which does nothing because that button is no longer selected,
-	 * so the calls stop there.
+	 * The group keeps the two buttons exclusive, and clicking the selected one keeps it selected.
+	 * Deselecting the other button fires its own handler, which does nothing because that button
+	 * is no longer selected, so the calls stop there.
 	 */
 	void vref0_itemStateChanged(ItemEvent e) {
 		if (vref0.isSelected()) {
