@@ -135,18 +135,18 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,2);
+			at=new ambientcontrol(this,u.LM50_LTC1296);
 			config.addElement(at);
-			addthermocontrols(1,2);
+			addthermocontrols(1,u.MUX4_LTC1296);
 			config.addElement(new analogheader0());
 			// An offset of 2 makes an[0] read converter channels 2 and 3 into analog[0] and
 			// analog[1].
-			addanalogcontrols(2,0);	
+			addanalogcontrols(2,u.AD_LTC1296);	
 			an[0].caption0.setText("Frequency 0");
 			an[0].units0.setSelectedItem("Hz");
 			an[0].format0.setSelectedIndex(0);
 			config.addElement(new digitalheader0());
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("AD612_MSC01-L")){
 			type="AD612 with MSC01-L";
@@ -180,9 +180,9 @@ public 	int mindex; 				// module ID
 			digitalcount=4;
 			config.addElement(displays);
 			config.addElement(new analogheader0());
-			addanalogcontrols(0,0);
+			addanalogcontrols(0,u.AD_LTC1296);
 			config.addElement(new digitalheader0());		
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("AD812_USC")){
 			type="AD812 with USC";
@@ -193,16 +193,16 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,2);
+			at=new ambientcontrol(this,u.LM50_LTC1296);
 			config.addElement(at);
-			addthermocontrols(1,2);
+			addthermocontrols(1,u.MUX4_LTC1296);
 			config.addElement(new analogheader0());
-			addanalogcontrols(2,0);	
+			addanalogcontrols(2,u.AD_LTC1296);	
 			an[0].caption0.setText("Frequency 0");
 			an[0].units0.setSelectedItem("Hz");
 			an[0].format0.setSelectedIndex(0);
 			config.addElement(new digitalheader0());
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("AD812_MSC01-L")){
 			type="AD812 with MSC01-L";
@@ -239,9 +239,9 @@ public 	int mindex; 				// module ID
 	        vref=new refvoltcontrol(this);
 			config.addElement(vref);
 			config.addElement(new analogheader1());
-			addanalogcontrols(0,1);
+			addanalogcontrols(0,u.AD_ADS7870);
 			config.addElement(new digitalheader0());		
-			adddigitalcontrols(0,1);
+			adddigitalcontrols(0,u.DIO_ADS7870);
 			}
 		else if(targettype.equals("PG812_PGEX1")){
 			type="PG812 with PGEX1";
@@ -254,16 +254,16 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,3);
+			at=new ambientcontrol(this,u.LM50_ADS7870);
 			config.addElement(at);
-			addthermocontrols(0,3);
+			addthermocontrols(0,u.MUX4_ADS7870);
 			config.addElement(new analogheader1());
-			addanalogcontrols(2,1);	
+			addanalogcontrols(2,u.AD_ADS7870);	
 			an[0].caption0.setText("Frequency 0");
 			an[0].units0.setSelectedItem("Hz");
 			an[0].format0.setSelectedIndex(0);
 			config.addElement(new digitalheader0());
-			adddigitalcontrols(0,1);
+			adddigitalcontrols(0,u.DIO_ADS7870);
 			}
 		else if(targettype.equals("TDA3_NONE")){
 			type="TDA3";
@@ -274,13 +274,13 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,1);
+			at=new ambientcontrol(this,u.LM335_LTC1296);
 			config.addElement(at);
-			addthermocontrols(1,1);
+			addthermocontrols(1,u.NO_MUX_LTC1296);
 			config.addElement(new analogheader0());
-			addanalogcontrols(4,0);	
+			addanalogcontrols(4,u.AD_LTC1296);	
 			config.addElement(new digitalheader0());
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("TDA4_NONE")){
 			type="TDA4";
@@ -291,13 +291,13 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,2);
+			at=new ambientcontrol(this,u.LM50_LTC1296);
 			config.addElement(at);
-			addthermocontrols(0,2);
+			addthermocontrols(0,u.MUX4_LTC1296);
 			config.addElement(new analogheader0());
-			addanalogcontrols(2,0);	
+			addanalogcontrols(2,u.AD_LTC1296);	
 			config.addElement(new digitalheader0());
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("PGT4_NONE")){
 			type="PGT4";
@@ -310,13 +310,13 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,3);
+			at=new ambientcontrol(this,u.LM50_ADS7870);
 			config.addElement(at);
-			addthermocontrols(0,3);
+			addthermocontrols(0,u.MUX4_ADS7870);
 			config.addElement(new analogheader1());
-			addanalogcontrols(2,1);					
+			addanalogcontrols(2,u.AD_ADS7870);					
 			config.addElement(new digitalheader0());		// add PGT4 header 
-			adddigitalcontrols(0,1);			// add PGT4 digital controls
+			adddigitalcontrols(0,u.DIO_ADS7870);			// add PGT4 digital controls
 			}
 		else if(targettype.equals("TDA8_NONE")){
 			type="TDA8";
@@ -326,11 +326,11 @@ public 	int mindex; 				// module ID
 			config.addElement(displays);
 			th=new thermoheader();
 			config.addElement(th);
-			at=new ambientcontrol(this,0);
+			at=new ambientcontrol(this,u.LM335_LTC1298);
 			config.addElement(at);
-			addthermocontrols(0,0);
+			addthermocontrols(0,u.MUX8_LTC1298);
 			config.addElement(new digitalheader0());		
-			adddigitalcontrols(0,0);
+			adddigitalcontrols(0,u.DIO_LPT);
 			}
 		else if(targettype.equals("DIO16_NONE")){
 			type="DIO16";
@@ -364,11 +364,11 @@ private void settsc5(){
 	config.addElement(displays);
 	th=new thermoheader();
 	config.addElement(th);
-	at=new ambientcontrol(this,1);
+	at=new ambientcontrol(this,u.LM335_LTC1296);
 	config.addElement(at);
-	addthermocontrols(1,1);
+	addthermocontrols(1,u.NO_MUX_LTC1296);
 	config.addElement(new digitalheader0());		
-	adddigitalcontrols(0,0);
+	adddigitalcontrols(0,u.DIO_LPT);
 }
 
 private void setmsc(){
@@ -379,16 +379,16 @@ private void setmsc(){
 	config.addElement(displays);
 	th=new thermoheader();
 	config.addElement(th);
-	at=new ambientcontrol(this,1);
+	at=new ambientcontrol(this,u.LM335_LTC1296);
 	config.addElement(at);
-	addthermocontrols(3,0);
+	addthermocontrols(3,u.MUX8_LTC1298);
 	config.addElement(new analogheader0());
-	addanalogcontrols(1,0);
+	addanalogcontrols(1,u.AD_LTC1296);
 	an[0].mode.setEnabled(false);
 	an[0].caption1.setText("Frequency 0");
 	an[0].units1.setSelectedItem("Hz");
 	config.addElement(new digitalheader0());		
-	adddigitalcontrols(1,0);
+	adddigitalcontrols(1,u.DIO_LPT);
 }
 
 private void setad612(){
@@ -396,9 +396,9 @@ private void setad612(){
 	digitalcount=4;
 	config.addElement(displays);	
 	config.addElement(new analogheader0());
-	addanalogcontrols(0,0);
+	addanalogcontrols(0,u.AD_LTC1296);
 	config.addElement(new digitalheader0());		
-	adddigitalcontrols(0,0);
+	adddigitalcontrols(0,u.DIO_LPT);
 }
 /**
  * Sizes thermo and tc from thermocount. The offset is added to each channel index to form its
@@ -917,16 +917,16 @@ public static class ambientcontrol extends JPanel{
 			cvtoffset=u.Str_float(zero.getText());		// Get The Zero
 
 				switch(type){
-				case 0:
+				case u.LM335_LTC1298:
 					callback.taskmgr.addtask(new task_LM335_LTC1298());
 					break;
-				case 1:
+				case u.LM335_LTC1296:
 					callback.taskmgr.addtask(new task_LM335_LTC1296());
 					break;
-				case 2:
+				case u.LM50_LTC1296:
 					callback.taskmgr.addtask(new task_LM50_LTC1296());
 					break;
-				case 3:
+				case u.LM50_ADS7870:
 					callback.taskmgr.addtask(new task_LM50_ADS7870());
 					}
 		}
@@ -1339,16 +1339,16 @@ public static class ambientcontrol extends JPanel{
 				cvtaverage=u.Str_float(avg.getSelectedItem().toString());	// Get Average 
 
 				switch(type){
-				case 0:
+				case u.MUX8_LTC1298:
 					callback.taskmgr.addtask(new task_MUX8_LTC1298());
 					break;
-				case 1:
+				case u.NO_MUX_LTC1296:
 					callback.taskmgr.addtask(new task_NO_MUX_LTC1296());
 					break;
-				case 2:
+				case u.MUX4_LTC1296:
 					callback.taskmgr.addtask(new task_MUX4_LTC1296());
 					break;
-				case 3:
+				case u.MUX4_ADS7870:
 					callback.taskmgr.addtask(new task_MUX4_ADS7870());
 					}
 				}
@@ -2286,7 +2286,7 @@ public static class ambientcontrol extends JPanel{
 		mode.setBounds(new Rectangle(20, 0, 45, 16));
 		caption0.setBounds(new Rectangle(65, 0, 100, 16));
 		caption1.setBounds(new Rectangle(65, 17, 100, 16));
-			if(type==0){
+			if(type==u.AD_LTC1296){
 				units0.setBounds(new Rectangle(165, 0, 60, 16));
 				units1.setBounds(new Rectangle(165, 17, 60, 16));
 				format0.setBounds(225, 0, 60, 16);
@@ -2409,7 +2409,7 @@ public static class ambientcontrol extends JPanel{
 		zero0.setText("0");
 		zero1.setText("0");
 		// add default gain settings
-		if(type==1){
+		if(type==u.AD_ADS7870){
 			gain0.addItem("1");
 			gain0.addItem("2");
 			gain0.addItem("4");
@@ -2464,7 +2464,7 @@ public static class ambientcontrol extends JPanel{
 			offset[0]=u.Str_float(zero0.getText());
 			offset[1]=u.Str_float(zero1.getText());
 		if(enabled0.isSelected()){
-			if(type==0)
+			if(type==u.AD_LTC1296)
 				callback.taskmgr.addtask(new task_cvt_LTC1296(0));
 			else{
 				cvtgain[0]=gain0.getSelectedIndex();
@@ -2473,7 +2473,7 @@ public static class ambientcontrol extends JPanel{
 				}
 			}
 		if(enabled1.isSelected()&mode.getSelectedIndex()==0){
-			if(type==0)
+			if(type==u.AD_LTC1296)
 				callback.taskmgr.addtask(new task_cvt_LTC1296(1));
 			else {
 				cvtgain[0]=gain0.getSelectedIndex();
@@ -2586,7 +2586,7 @@ public static class ambientcontrol extends JPanel{
 		box.write("analog"+(cindex+1)+".average",avg1.getSelectedItem().toString());
 		box.write("analog"+(cindex+1)+".scale",scale1.getText().toString());
 		box.write("analog"+(cindex+1)+".offset",zero1.getText().toString());
-		if (type==1){
+		if (type==u.AD_ADS7870){
 			box.write("analog"+cindex+".gain",gain0.getSelectedItem().toString());
 			box.write("analog"+(cindex+1)+".gain",gain1.getSelectedItem().toString());
 			}
@@ -2626,7 +2626,7 @@ public static class ambientcontrol extends JPanel{
 		zero1.setText(box.read("analog"+(cindex+1)+".offset"));
 		if(mode.getSelectedIndex()!=0)setlarge(false);
 		else setlarge(true);
-		if(type==1){
+		if(type==u.AD_ADS7870){
 			gain0.setSelectedItem(box.read("analog"+cindex+".gain"));
 			gain1.setSelectedItem(box.read("analog"+(cindex+1)+".gain"));
 			}
@@ -3127,7 +3127,7 @@ public static class ambientcontrol extends JPanel{
 	 * Only ADS7870 channels (type 1) need a direction write.
 	 */
 	public void setDIOMode(){
-		if(type==1)
+		if(type==u.DIO_ADS7870)
 			callback.taskmgr.addtaskasync(new task_setDIOModeADS7870());
 	}
 		
@@ -3153,7 +3153,7 @@ public static class ambientcontrol extends JPanel{
 					hisource=stemp[0];
 					}
 				catch(Exception e){ }
-				if(type==0)
+				if(type==u.DIO_LPT)
 					callback.taskmgr.addtask(new task_DIO_LPT());
 				else{
 					// For ADS7870 channels, the line direction is queued asynchronously before the
