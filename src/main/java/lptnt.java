@@ -23,29 +23,29 @@ public class lptnt implements lptio{
   int[] security = null;
   int template = 0;
 
-  int GENERIC_READ;
-  int GENERIC_WRITE;
-  int OPEN_EXISTING;
-  int FILE_ATTRIBUTE_NORMAL;
+  int GENERIC_READ = 0x80000000;
+  int GENERIC_WRITE = 0x40000000;
+  int OPEN_EXISTING = 3;
+  int FILE_ATTRIBUTE_NORMAL = 0x80;
 
-  int GETVERSION;
-  int OUTPORT;
-  int INPORT;
-  int LISTPORTS;
-  int OPENPORT;
-  int CLOSEPORT;
-  int BUSSPEED;
+  int GETVERSION = 0x222003;
+  int OUTPORT = 0x222007;
+  int INPORT = 0x22200B;
+  int LISTPORTS = 0x22200F;
+  int OPENPORT = 0x222013;
+  int CLOSEPORT = 0x222017;
+  int BUSSPEED = 0x22201B;
 
-  int CONVERT0;
-  int CONVERT1;
-  int CVTLTC1296;
+  int CONVERT0 = 0x22201F;
+  int CONVERT1 = 0x222023;
+  int CVTLTC1296 = 0x222027;
 
-  int INITADS7870;
-  int CVTADS7870;
-  int SETREFADS7870;
-  int SETDIOMODEADS7870;
-  int GETDIOADS7870;
-  int SETDIOADS7870;
+  int INITADS7870 = 0x22202B;
+  int CVTADS7870 = 0x22202F;
+  int SETREFADS7870 = 0x222033;
+  int SETDIOMODEADS7870 = 0x222037;
+  int GETDIOADS7870 = 0x22203B;
+  int SETDIOADS7870 = 0x22203F;
 
   /* Driver control codes: device type 0x22, functions from 0x800 upward, method 3 */
 
@@ -54,7 +54,7 @@ public class lptnt implements lptio{
       int[] status = new int[2];
 
       // read/write access, open existing, normal attributes
-      hvxd = javawin.CreateFile("\\\\.\\vtlptnt", 0xC0000000, 0, security, 3, 0x80, template);
+      hvxd = javawin.CreateFile("\\\\.\\vtlptnt", GENERIC_READ | GENERIC_WRITE, 0, security, OPEN_EXISTING, FILE_ATTRIBUTE_NORMAL, template);
       // Returns {error, handle}. error stays 0 on success, and the handle is -1 on failure.
       if (hvxd == -1) {
 	 error = javawin.GetLastError();
@@ -73,7 +73,7 @@ public class lptnt implements lptio{
       int ret;
       // 0x22<<16 is 0x220000, function 0x800<<2 is 0x2000, and method 3 adds 3, giving 0x222003.
       // Each later function adds 4.
-      ret = javawin.DeviceIOControl(hvxd, 0x222003, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, GETVERSION, inbuf, 32, outbuf, 32, returnsize, overlapped);
       // A zero return is replaced by GetLastError, so status[0] is either the call's result or the
       // error code. outbuf is copied even after a failure.
       if (ret == 0) { ret = javawin.GetLastError(); }
@@ -92,7 +92,7 @@ public class lptnt implements lptio{
       int ret;
       inbuf[0] = port;
       inbuf[1] = data;
-      ret = javawin.DeviceIOControl(hvxd, 0x222007, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, OUTPORT, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -106,7 +106,7 @@ public class lptnt implements lptio{
       int[] status = new int[3];
       int ret;
       inbuf[0] = port;
-      ret = javawin.DeviceIOControl(hvxd, 0x22200B, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, INPORT, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -118,7 +118,7 @@ public class lptnt implements lptio{
       int[] status = new int[4];
       int ret;
       // Function 0x803: 0x220000 + 0x200C + 3 gives 0x22200F.
-      ret = javawin.DeviceIOControl(hvxd, 0x22200F, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, LISTPORTS, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -131,7 +131,7 @@ public class lptnt implements lptio{
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
-      ret = javawin.DeviceIOControl(hvxd, 0x222013, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, OPENPORT, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -142,7 +142,7 @@ public class lptnt implements lptio{
       int[] status = new int[2];
       int ret;
       inbuf[0] = pindex;
-      ret = javawin.DeviceIOControl(hvxd, 0x222017, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, CLOSEPORT, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -155,7 +155,7 @@ public class lptnt implements lptio{
       inbuf[0] = port;
       // The codes are consecutive from 0x800, so this is function 0x806, unlike lpt32's code 8,
       // which skips 5.
-      ret = javawin.DeviceIOControl(hvxd, 0x22201B, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, BUSSPEED, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -171,7 +171,7 @@ public class lptnt implements lptio{
       inbuf[0] = portbase;
       inbuf[1] = command; 
       inbuf[2] = stall;
-      ret = javawin.DeviceIOControl(hvxd, 0x22201F, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, CONVERT0, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -185,7 +185,7 @@ public class lptnt implements lptio{
       inbuf[0] = portbase;
       inbuf[1] = channel; 
       inbuf[2] = stall;
-      ret = javawin.DeviceIOControl(hvxd, 0x222023, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, CONVERT1, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -202,7 +202,7 @@ public class lptnt implements lptio{
       inbuf[1] = mode;
       inbuf[2] = channel; 
       inbuf[3] = stall;
-      ret = javawin.DeviceIOControl(hvxd, 0x222027, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, CVTLTC1296, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -214,7 +214,7 @@ public class lptnt implements lptio{
       int[] status = new int[2];
       int ret;
       inbuf[0] = portbase;
-      ret = javawin.DeviceIOControl(hvxd, 0x22202B, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, INITADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       return status;
@@ -230,7 +230,7 @@ public class lptnt implements lptio{
       inbuf[1] = gain; 
       inbuf[2] = mode;
       inbuf[3] = channel;
-      ret = javawin.DeviceIOControl(hvxd, 0x22202F, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, CVTADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -243,7 +243,7 @@ public class lptnt implements lptio{
       int ret;
       inbuf[0] = portbase;
       inbuf[1] = ref; 
-      ret = javawin.DeviceIOControl(hvxd, 0x222033, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, SETREFADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       return status;
@@ -255,7 +255,7 @@ public class lptnt implements lptio{
       inbuf[0] = portbase;
       inbuf[1] = dir; 
       inbuf[2] = bit; 
-      ret = javawin.DeviceIOControl(hvxd, 0x222037, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, SETDIOMODEADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       return status;
@@ -266,7 +266,7 @@ public class lptnt implements lptio{
       int ret;
       inbuf[0] = portbase;
       inbuf[1] = bit; 
-      ret = javawin.DeviceIOControl(hvxd, 0x22203B, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, GETDIOADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       status[1] = outbuf[0];
@@ -280,7 +280,7 @@ public class lptnt implements lptio{
       inbuf[1] = level; 
       inbuf[2] = bit; 
       // Function 0x80F, the last one: 0x220000 + 0x203C + 3 gives 0x22203F.
-      ret = javawin.DeviceIOControl(hvxd, 0x22203F, inbuf, 32, outbuf, 32, returnsize, overlapped);
+      ret = javawin.DeviceIOControl(hvxd, SETDIOADS7870, inbuf, 32, outbuf, 32, returnsize, overlapped);
       if (ret == 0) { ret = javawin.GetLastError(); }
       status[0] = ret;
       return status;
