@@ -20,12 +20,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 public class modulemanager {
-	public int MAX_MODULES;
+	public int MAX_MODULES = 11;
 	benchmain callback;
 	Vector sourcelist = new Vector();																		// list of channel sources
 	ScrollList setuppanel = new ScrollList();																// scroll panel for setup choices
-	setupcontrol[] setups = new setupcontrol[11];															// control panels
-	module[] modules = new module[11];																		// module objects
+	setupcontrol[] setups = new setupcontrol[MAX_MODULES];													// control panels
+	module[] modules = new module[MAX_MODULES];																// module objects
 	String osName = System.getProperty("os.name");
 	String osArch = System.getProperty("os.arch");
 	String osVersion = System.getProperty("os.version");
@@ -37,7 +37,7 @@ public class modulemanager {
 	/**
 	 * 0 marks an empty slot. Every loop over the modules treats a 0 address as absent.
 	 */
-	public int[] baseport = new int[11];																	// base port addresses
+	public int[] baseport = new int[MAX_MODULES];															// base port addresses
 	Vector vendormods = new Vector();																		// available module type info
 	int maxplots = 8192;																					// absolute max plot points+logs
 	int maxlogs = 8192;
@@ -60,7 +60,7 @@ public class modulemanager {
 	}
 
 	public void arrange() {
-		for (int i=0;i<11;i++) if (modules[i] != null) modules[i].arrange();						// setup displays for module
+		for (int i=0;i<MAX_MODULES;i++) if (modules[i] != null) modules[i].arrange();				// setup displays for module
 		setuppanel.setBounds(0,0,callback.setup.getWidth(),callback.setup.getHeight()-36);		// setup scroll panel
 	}
 
@@ -86,7 +86,7 @@ public class modulemanager {
 		// This must follow the system port copy, since getports fills only slots 3-10. It also
 		// replaces maxplots and maxlogs with the saved values.
 		getports();
-		for (int i=0;i<11;i++) {
+		for (int i=0;i<MAX_MODULES;i++) {
 			if (baseport[i] != 0) {														// if port was found
 				// Only the system slots 0-2 are opened and closed through the driver; higher slots
 				// are written by address alone.
@@ -102,7 +102,7 @@ public class modulemanager {
 				} else addmodule(i);													// add module
 			}
 		}
-		for (int i=0;i<11;i++) {
+		for (int i=0;i<MAX_MODULES;i++) {
 			if (baseport[i] != 0) {														// if port active
 				// The non-short-circuit & runs readconfig first, which restores the enabled
 				// checkbox, so the checkbox test sees the saved state.
@@ -161,7 +161,7 @@ public class modulemanager {
 			u.portdialog(callback,u.int_tohex(address));
 		} else {
 			if (portindex == -1) {
-				for (int i=3;i<11;i++) {
+				for (int i=3;i<MAX_MODULES;i++) {
 					if (baseport[i] == 0) { portindex = i; break; }
 				}
 			}
@@ -186,8 +186,8 @@ public class modulemanager {
 		sourcelist.removeAllElements();																// setup source list
 		// Every module lists its sources before any module resolves them, so a module can use a
 		// source from a higher index.
-		for (int i=0;i<11;i++) if (modules[i] != null) modules[i].getsources();
-		for (int i=0;i<11;i++) if (modules[i] != null) modules[i].setsources();
+		for (int i=0;i<MAX_MODULES;i++) if (modules[i] != null) modules[i].getsources();
+		for (int i=0;i<MAX_MODULES;i++) if (modules[i] != null) modules[i].setsources();
 	}
 
 	public String getsigname(String alias) {
@@ -223,7 +223,7 @@ public class modulemanager {
 	public void tile() {
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();					// get screen dimensions
 		int x = 0, y = 0;
-		for (int i=0;i<11;i++) {
+		for (int i=0;i<MAX_MODULES;i++) {
 			if (modules[i] != null) {
 				Vector displays = modules[i].getdisplays();
 				if (displays.elementAt(0) != null) {
@@ -262,7 +262,7 @@ public class modulemanager {
 	public void cascade() {
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		int x = 0, y = 0;
-		for (int i=0;i<11;i++) {
+		for (int i=0;i<MAX_MODULES;i++) {
 			if (modules[i] != null) {
 				Vector displays = modules[i].getdisplays();
 				if (displays.elementAt(0) != null) {
@@ -308,7 +308,7 @@ public class modulemanager {
 	}
 
 	public void closeall() {
-		for (int i=0;i<11;i++)	if (modules[i] != null)	modules[i].close();
+		for (int i=0;i<MAX_MODULES;i++)	if (modules[i] != null)	modules[i].close();
 	}
 
 	public void writeconfig() {
@@ -316,7 +316,7 @@ public class modulemanager {
 		File file = new File(benchbox);
 		filebox box = new filebox();
 		// Only slots with a nonzero address are saved; slot i is written under the key LPT(i+1).
-		for (int i=0;i<11;i++) {															// for all lpts
+		for (int i=0;i<MAX_MODULES;i++) {													// for all lpts
 			if (baseport[i] != 0) {															// exists
 				String portname = "LPT"+(i+1);
 				box.write(portname+".Port",u.int_tohex(baseport[i]));
@@ -339,7 +339,7 @@ public class modulemanager {
 			box.open(file);
 			// Only slots 3-10 (LPT4-LPT11) come from the file; a slot without a saved Port entry
 			// is cleared.
-			for (int i=3;i<11;i++) {														// hardware ports only
+			for (int i=3;i<MAX_MODULES;i++) {												// hardware ports only
 				String portname = "LPT"+(i+1);
 				String parm = box.read(portname+".Port");
 				if (parm != null) { baseport[i] = u.HexString_int(parm); }					// get port address
