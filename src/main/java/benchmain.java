@@ -263,8 +263,7 @@ public class benchmain
             // Shown first fully left of the screen, 10 pixels clear of it.
             setLocation(- (sw + 10), 0);
             setVisible(true);
-            // Style 3 is Font.BOLD | Font.ITALIC.
-            driver.setFont(new java.awt.Font("Dialog", 3, 12));
+            driver.setFont(new java.awt.Font("Dialog", Font.BOLD | Font.ITALIC, 12));
             driver.setForeground(Color.white);
             driver.setHorizontalAlignment(SwingConstants.CENTER);
             driver.setBounds(0, 30, sw, 16);

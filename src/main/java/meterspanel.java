@@ -586,7 +586,7 @@ public class meterspanel extends JFrame {
             this.setLayout(null);
             this.setSize(mwidth,mheight);
 
-            metercaption.setFont(new Font("Dialog", 1, 12));
+            metercaption.setFont(new Font("Dialog", Font.BOLD, 12));
             metercaption.setHorizontalAlignment(SwingConstants.CENTER);
             metercaption.setText("Channel ");
             metercaption.setBounds(0,0,mwidth,16);
@@ -594,7 +594,7 @@ public class meterspanel extends JFrame {
             this.add(metercaption, null);
 
             meterdisplay.setBackground(Color.black);
-            meterdisplay.setFont(new Font("Dialog", 1, 24));
+            meterdisplay.setFont(new Font("Dialog", Font.BOLD, 24));
             meterdisplay.setForeground(Color.red);
             meterdisplay.setBorder(border1);
             meterdisplay.setOpaque(true);
@@ -605,7 +605,7 @@ public class meterspanel extends JFrame {
 
             this.add(meterdisplay, null);
 
-            meterunits.setFont(new Font("Dialog", 1, 12));
+            meterunits.setFont(new Font("Dialog", Font.BOLD, 12));
             meterunits.setHorizontalAlignment(SwingConstants.CENTER);
             meterunits.setText("units");
             meterunits.setBounds(0,mheight-16,mwidth,16);
@@ -680,7 +680,7 @@ public class meterspanel extends JFrame {
             this.setLayout(null);
             this.setSize(mwidth,16); 
 
-            dio.setFont(new Font("Dialog", 1, 12));
+            dio.setFont(new Font("Dialog", Font.BOLD, 12));
             dio.setOpaque(true);
             dio.setIcon(dio_off);
             // Temporary label. update() replaces it with the module's caption when the
@@ -715,7 +715,7 @@ public class meterspanel extends JFrame {
             this.setLayout(null);
             this.setSize(150,16); 
 
-            dio.setFont(new Font("Dialog", 1, 12));
+            dio.setFont(new Font("Dialog", Font.BOLD, 12));
             dio.setOpaque(true);
             dio.setText("DigitalOut ".concat(new Integer(index).toString()));
             dio.setDisabledIcon(dio_disabled);
@@ -742,7 +742,7 @@ public class meterspanel extends JFrame {
 
             this.setOpaque(true);
             this.setSize(mwidth,16); 
-            this.setFont(new Font("Dialog", 1, 12));
+            this.setFont(new Font("Dialog", Font.BOLD, 12));
             this.setIcon(dio_off);
             this.setText("DigitalIn ".concat(new Integer(index).toString()));
             this.setDisabledIcon(dio_disabled);
