@@ -5,7 +5,6 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
@@ -59,10 +58,9 @@ public class aboutbox
     }
 
     private void center() {
-        JFrame f = callback;
         // Centers on the owning frame. Example: a frame at x=100 with width 460 gives x = 100 +
         // (460 - 320) / 2 = 170.
-        setBounds(f.getX() + (f.getWidth() - sw) / 2, f.getY() + (f.getHeight() - sh) / 2, sw, sh);
+        setBounds(callback.getX() + (callback.getWidth() - sw) / 2, callback.getY() + (callback.getHeight() - sh) / 2, sw, sh);
     }
 
     protected void processWindowEvent(WindowEvent e) {

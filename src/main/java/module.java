@@ -3132,7 +3132,6 @@ public static class ambientcontrol extends JPanel{
 	}
 		
 	public void settask(){
-		Vector v=new Vector();
 			callback.taskmgr.purgetask(name);
 			// Requires that setsources has run (sourcesset) and is not currently running
 			// (taskupdate).
@@ -3214,14 +3213,14 @@ public static class ambientcontrol extends JPanel{
 				else set();
 				if(setlo.isSelected()){
 					losourcevalue=callback.taskmgr.getvalue(losource);
-					if(test(looperator,(double)losourcevalue,(double)lovalue)){
+					if(test(looperator,losourcevalue,lovalue)){
 						clear();
 						mcallback.digital[cindex]=0;
 						}
 					}
 				if(sethi.isSelected()){
 					hisourcevalue=callback.taskmgr.getvalue(hisource);
-					if(test(hioperator,(double)hisourcevalue,(double)hivalue)){
+					if(test(hioperator,hisourcevalue,hivalue)){
 						set();
 						mcallback.digital[cindex]=1;
 						}
@@ -3292,7 +3291,7 @@ public static class ambientcontrol extends JPanel{
 			}
 
 		public float getvalue(){
-			return (float)DIOValue;
+			return DIOValue;
 			}
 
 		public int getpriority(){
@@ -3328,14 +3327,14 @@ public static class ambientcontrol extends JPanel{
 				else set();
 				if(setlo.isSelected()){
 					losourcevalue=callback.taskmgr.getvalue(losource);
-					if(test(looperator,(double)losourcevalue,(double)lovalue)){
+					if(test(looperator,losourcevalue,lovalue)){
 						clear();
 						mcallback.digital[cindex]=0;
 						}
 					}
 				if(sethi.isSelected()){
 					hisourcevalue=callback.taskmgr.getvalue(hisource);
-					if(test(hioperator,(double)hisourcevalue,(double)hivalue)){
+					if(test(hioperator,hisourcevalue,hivalue)){
 						set();
 						mcallback.digital[cindex]=1;
 						}
@@ -3384,7 +3383,7 @@ public static class ambientcontrol extends JPanel{
 			}
 
 		public float getvalue(){
-			return (float)DIOValue;
+			return DIOValue;
 			}
 
 		public int getpriority(){
@@ -3655,7 +3654,7 @@ public static class ambientcontrol extends JPanel{
 			}
 		
 		public float getvalue(){
-			return (float)mcallback.digitalin[cindex];
+			return mcallback.digitalin[cindex];
 			}
 			
 		public int getpriority(){
@@ -3930,7 +3929,6 @@ public static class ambientcontrol extends JPanel{
 		}
 
 		public void settask(){
-			Vector v=new Vector();
 				callback.taskmgr.purgetask(name);
 				if(enabled.isSelected()&sourcesset&taskupdate){
 
@@ -3979,14 +3977,14 @@ public static class ambientcontrol extends JPanel{
 				else set();
 				if(setlo.isSelected()){
 					losourcevalue=callback.taskmgr.getvalue(losource);
-					if(test(looperator,(double)losourcevalue,(double)lovalue)){
+					if(test(looperator,losourcevalue,lovalue)){
 						clear();
 						mcallback.digitalout[cindex]=0;
 						}
 					}
 				if(sethi.isSelected()){
 					hisourcevalue=callback.taskmgr.getvalue(hisource);
-					if(test(hioperator,(double)hisourcevalue,(double)hivalue)){
+					if(test(hioperator,hisourcevalue,hivalue)){
 						set();
 						mcallback.digitalout[cindex]=1;
 						}
@@ -4039,7 +4037,7 @@ public static class ambientcontrol extends JPanel{
 				}
 			
 			public float getvalue(){
-				return (float)mcallback.digitalout[cindex];
+				return mcallback.digitalout[cindex];
 				}
 				
 			public int getpriority(){

@@ -51,7 +51,6 @@ public class modulemanager {
 	}
 
 	public void addmodule(int mindex) {
-		int ytemp = 0;
 		setups[mindex] = new setupcontrol(this,mindex);											// create module control
 		setuppanel.insertElement(setups[mindex]);												// add module to panel
 		// The label reads LPTn with the address in hex, where n is the slot index plus one.

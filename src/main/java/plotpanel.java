@@ -606,7 +606,7 @@ public class plotpanel extends JFrame {
     public void setxyvalues(int xv, int yv) {
         // The mouse x is a column in the visible window. Adding the scroll value gives the sample
         // index, and the switch below turns that into elapsed time.
-        double value = xmarker.xscroll.getValue() + (double) xv;
+        double value = xmarker.xscroll.getValue() + xv;
 
         // Inverse of the plot mapping: with 0..4096 over 139 rows, pixel row 69 reads 4096 - 69 ×
         // 29.7 ≈ 2048.

@@ -89,13 +89,11 @@ public class u{
 		}
 
 	public static int Iobj_int(Object Iobj){
-		int itemp = ((Integer)Iobj).intValue();
-		return itemp;
+		return ((Integer)Iobj).intValue();
 		}
 
 	public static boolean Bobj_bool(Object Bobj){
-		boolean btemp = ((Boolean)Bobj).booleanValue();
-		return btemp;
+		return ((Boolean)Bobj).booleanValue();
 		}
 
 	public static String Sobj_str(Object Sobj){
@@ -103,13 +101,11 @@ public class u{
 		}
 
 	public static Integer int_Int(int ivalue){
-		Integer Iobj = new Integer(ivalue);
-		return Iobj;
+		return new Integer(ivalue);
 		}
 
 	public static Boolean bool_Bool(boolean bvalue){
-		Boolean Bobj = new Boolean(bvalue);
-		return Bobj;
+		return new Boolean(bvalue);
 		}
 
 	public static String bool_Str(boolean bvalue){
@@ -119,41 +115,34 @@ public class u{
 		}
 
 	public static Float Str_Float(String fstr){
-		Float Fobj = new Float(fstr);
-		return Fobj;
+		return new Float(fstr);
 		}
 
 	public static float Str_float(String fstr){
-		float ftemp = ((Float)new Float(fstr)).floatValue();
-		return ftemp;
+		return new Float(fstr).floatValue();
 		}
 
 	public static double Str_double(String dstr){
-		double dtemp = ((Double)new Double(dstr)).doubleValue();
-		return dtemp;
+		return new Double(dstr).doubleValue();
 		}
 
 	public static int Str_int(String istr){
-		int itemp = ((Integer)new Integer(istr)).intValue();
-		return itemp;
+		return new Integer(istr).intValue();
 		}
 
 	/**
 	 * True only for "true" in any case; anything else, including null, gives false.
 	 */
 	public static boolean Str_bool(String sboolean){
-		Boolean b = new Boolean(sboolean);
-		return b.booleanValue();
+		return new Boolean(sboolean).booleanValue();
 		}
 
 	public static Float float_Float(float nfloat){
-		Float Fobj = new Float(nfloat);
-		return Fobj;
+		return new Float(nfloat);
 		}
 
 	public static float FObj_float(Object Fobject){
-		float fvalue = ((Float)Fobject).floatValue();	
-		return fvalue;
+		return ((Float)Fobject).floatValue();
 		}
 
 	/**
@@ -171,8 +160,7 @@ public class u{
 		}
 
 	public static String int_tohex(int ivalue){
-		String Sobj = (Integer.toHexString(new Integer(ivalue).intValue())).toUpperCase();
-		return Sobj;
+		return Integer.toHexString(ivalue).toUpperCase();
 		}
 
 	/**
@@ -218,8 +206,7 @@ public class u{
 	 * Writes "r,g,b" in decimal, the form Str_Color reads back; alpha is dropped.
 	 */
 	public static String Color_Str(Color ncolor){
-		String posc = String.valueOf(new StringBuffer(String.valueOf(ncolor.getRed())).append(",").append(String.valueOf(ncolor.getGreen())).append(",").append(String.valueOf(ncolor.getBlue())));
-		return posc;
+		return String.valueOf(new StringBuffer(String.valueOf(ncolor.getRed())).append(",").append(String.valueOf(ncolor.getGreen())).append(",").append(String.valueOf(ncolor.getBlue())));
 		}
 
 	/**
@@ -234,9 +221,9 @@ public class u{
 		itemp = sblue.indexOf(",");
 		String sgreen = sblue.substring(0,itemp);
 		sblue = sblue.substring(itemp + 1, sblue.length());
-		int rtemp = ((Integer)(new Integer(sred))).intValue();
-		int gtemp = ((Integer)(new Integer(sgreen))).intValue();
-		int btemp = ((Integer)(new Integer(sblue))).intValue();
+		int rtemp = new Integer(sred).intValue();
+		int gtemp = new Integer(sgreen).intValue();
+		int btemp = new Integer(sblue).intValue();
 		return new Color(rtemp,gtemp,btemp);
 		}
 
