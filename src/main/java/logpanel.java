@@ -127,7 +127,7 @@ public class logpanel extends JFrame {
     name = "module"+(mindex+1)+"_log";
 
     // Multiplier applied to the runtime counter for the elapsed time index.
-    base=20;
+    base=taskmanager.SCHEDULERINTERVAL;
 
     // jbInit must run before config. Config sizes its check-box columns from enabledpanel's width,
     // which stays zero until jbInit sets its bounds. Any exception here is only printed, which
